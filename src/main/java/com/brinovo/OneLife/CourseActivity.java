@@ -1,0 +1,78 @@
+package com.brinovo.OneLife;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+
+public class CourseActivity extends Activity {
+    
+    
+	@Override 
+    public void onStart()
+    {
+      super.onStart(); 
+    }
+
+    @Override 
+    public void onStop() 
+    {
+      super.onStop();
+    }
+
+	@Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.coursetab);               
+    }
+	
+	/**
+	 * Plays a bundled video. VideoActivity gets an android.resource URI under the key "video",
+	 * built from this package name and a numeric resource id.
+	 */
+	public void theCourse(View view) {		
+		Log.v("coursetab", "The Course?");
+		Intent intent = new Intent();
+		Bundle bundle = new Bundle();
+        bundle.putString("video", "android.resource://"+this.getPackageName()+"/2131361792");            
+        intent.setClass(this, VideoActivity.class);
+        intent.putExtras(bundle);
+        startActivity(intent);
+	}
+	
+	/**
+	 * Assumes two parent levels: the home group, then the tab activity. Tab 2 is stories.
+	 */
+	public void who(View view) {		
+		Log.v("coursetab", "Who?");
+		// Go to stories tab of the main tab activity
+		((OneLifeActivity) getParent().getParent()).getTabHost().setCurrentTab(2);		
+	}
+	
+	public void week1(View view) {		
+		Log.v("coursetab", "Week1");
+				Intent intent = new Intent();
+				Bundle bundle = new Bundle();
+		        bundle.putString("video", "android.resource://"+this.getPackageName()+"/2131361795");            
+		        intent.setClass(this, VideoActivity.class);
+		        intent.putExtras(bundle);
+		        startActivity(intent);
+	}
+	
+	/**
+	 * Only works inside HomeActivityGroup. The intent targets the group and is pushed onto its
+	 * stack, so Back returns here.
+	 */
+	public void readMark(View view) {		
+		Log.v("coursetab", "ReadMark");
+		// Launch bible passage inside the home activity group
+		Intent readMark = new Intent();
+		readMark.setClass(this.getParent(), BibleActivity.class);
+		((HomeActivityGroup)this.getParent()).push("BibleActivity", readMark);
+	}
+	
+	public void findACourse(View view) {		
+		Log.v("coursetab", "Find a Course");
+	}
+}
