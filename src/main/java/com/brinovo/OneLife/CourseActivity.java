@@ -1,10 +1,17 @@
 package com.brinovo.OneLife;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+
+import java.util.ArrayList;
+
+import javax.xml.parsers.SAXParserFactory;
 
 public class CourseActivity extends Activity {
     
@@ -72,7 +79,36 @@ public class CourseActivity extends Activity {
 		((HomeActivityGroup)this.getParent()).push("BibleActivity", readMark);
 	}
 	
+	/**
+	 * Lists the courses of the bundled course data by name and address. Choosing one opens its
+	 * page with a view intent.
+	 */
 	public void findACourse(View view) {		
 		Log.v("coursetab", "Find a Course");
+		final ArrayList<Course> courses;
+		try {
+			// DataHandler matches on localName, which only a namespace-aware parser fills in.
+			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true);
+			DataHandler handler = new DataHandler();
+			factory.newSAXParser().parse(getResources().openRawResource(R.raw.courses), handler);
+			courses = handler.getData();
+		} catch (Exception e) {
+			Log.d("err", "Error: " + e);
+			return;
+		}
+		String[] items = new String[courses.size()];
+		for (int i = 0; i < items.length; i++) {
+			items[i] = courses.get(i).name + "\n" + courses.get(i).address;
+		}
+		// A dialog needs a window token, which the group holds and this embedded screen does not.
+		new AlertDialog.Builder(getParent())
+		.setTitle("Find a Course")
+		.setItems(items, new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int which) {
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(courses.get(which).url)));
+			}
+		})
+		.show();
 	}
 }

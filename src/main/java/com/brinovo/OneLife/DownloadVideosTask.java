@@ -24,8 +24,8 @@ public class DownloadVideosTask extends AsyncTask<Video, Integer, Long> {
 	    private ListActivity activity;
 	    private ProgressDialog dialog;
 	    /**
-	     * Volatile because onCancelled clears it on the UI thread while the worker thread reads it
-	     * in the download loop.
+	     * Volatile because the dialog's cancel clears it on the UI thread while the worker thread
+	     * reads it in the download loop.
 	     */
 	    private volatile boolean running = true;
 
@@ -49,8 +49,9 @@ public class DownloadVideosTask extends AsyncTask<Video, Integer, Long> {
 	        dialog.setCancelable(true);
 	        dialog.setOnCancelListener(new DialogInterface.OnCancelListener(){
 	            public void onCancel(DialogInterface dialog) {
-	                // cancel(true) interrupts the worker. The read loop also stops once running is
-	                // false.
+	                // onCancelled runs only after doInBackground returns, so the read loop is told
+	                // here. cancel(true) also interrupts the worker.
+	                running = false;
 	                DownloadVideosTask.this.cancel(true);
 	            }
 	        });

@@ -5,6 +5,7 @@ import android.app.ActivityGroup;
 import android.app.LocalActivityManager;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.Window;
 
 import java.util.Stack;
@@ -37,6 +38,21 @@ public class HomeActivityGroup extends ActivityGroup {
     @Override
     public void onBackPressed() {
         this.pop();
+    }
+
+    /**
+     * Back reaches the group before the screen shown, whose own Back no longer finishes it, so the
+     * group takes the key and pops that screen.
+     */
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        if (event.getKeyCode() != KeyEvent.KEYCODE_BACK) {
+            return super.dispatchKeyEvent(event);
+        }
+        if (event.getAction() == KeyEvent.ACTION_UP) {
+            this.onBackPressed();
+        }
+        return true;
     }
 
     public Integer getStackSize() {

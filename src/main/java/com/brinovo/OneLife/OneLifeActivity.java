@@ -133,6 +133,14 @@ public class OneLifeActivity extends TabActivity{
             
       tabHost.setCurrentTab(0); //default to home tab
   }
+
+  /**
+   * The tabs ask for permissions through this activity, so the answer is handed to the tab shown.
+   */
+  @Override
+  public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+      getCurrentActivity().onRequestPermissionsResult(requestCode, permissions, grantResults);
+  }
     
 
   /**
