@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -36,7 +37,7 @@ import org.xml.sax.InputSource;
 public class AppTest {
 
 	private final ActivityController<OneLifeActivity> controller = Robolectric.buildActivity(OneLifeActivity.class).setup();
-	private OneLifeActivity app = controller.get();
+	private final OneLifeActivity app = controller.get();
 
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
@@ -95,10 +96,11 @@ public class AppTest {
 		String[] titles = { "Home", "Questions", "Stories", "About" };
 		assertEquals(titles.length, tabs.getChildCount());
 		for (int i = 0; i < titles.length; i++) {
-			assertEquals(titles[i], ((TextView) tabs.getChildAt(i).findViewById(android.R.id.title)).getText());
+			TextView title = (TextView) tabs.getChildAt(i).findViewById(android.R.id.title);
+			assertEquals(titles[i], title.getText());
+			assertEquals(Color.WHITE, title.getCurrentTextColor());
 		}
 		assertTrue(shownInHome() instanceof HomeActivity);
-		assertNotNull(OneLifeActivity.tracker);
 		assertTrue(app.mSplashDialog.isShowing());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertNull(app.mSplashDialog);
@@ -106,7 +108,9 @@ public class AppTest {
 
 	@Test
 	public void configurationChangeKeepsTheSplashOnlyIfItWasUp() {
+		OneLifeActivity.tracker = null;
 		controller.recreate();
+		assertNotNull(OneLifeActivity.tracker);
 		assertNotNull(controller.get().mSplashDialog);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		controller.recreate();
