@@ -104,17 +104,16 @@ public class VideoListsTest {
 		idle();
 	}
 
+	/** The label of the row as the list shows it. */
 	private static String label(ListActivity list, int row) {
-		ListView view = list.getListView();
-		return ((TextView) view.getAdapter().getView(row, null, view).findViewById(R.id.status_text)).getText().toString();
+		return ((TextView) list.getListView().getChildAt(row).findViewById(R.id.status_text)).getText().toString();
 	}
 
-	private static AlertDialog answer(String message, int button) {
+	private static void answer(String message, int button) {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(message, shadowOf(dialog).getMessage().toString());
 		dialog.getButton(button).performClick();
 		idle();
-		return dialog;
 	}
 
 	private void finishDownloads() throws Exception {
