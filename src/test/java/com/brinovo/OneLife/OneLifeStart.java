@@ -18,7 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Starts the app as Android does and saves its window to target/onelife.png. Run with
- * mvn test -Dtest=OneLifeStart.
+ * mvn -B test -Dtest=OneLifeStart.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
