@@ -21,6 +21,8 @@ public class DataHandler extends DefaultHandler {
 	private boolean inC=false;
 	private boolean inY=false;
 	private boolean inU=false;
+	// Text of the open element so far. SAX may hand it over in several chunks, e.g. around &amp;.
+	private StringBuilder text = new StringBuilder();
 	
 	private ArrayList<Course> courseList;
 	private Course course;
@@ -51,7 +53,7 @@ public class DataHandler extends DefaultHandler {
 	@Override
 	public void startElement(String namespaceURI, String localName,String qName, Attributes atts) throws SAXException
 	{
-		
+		this.text.setLength(0);
 	    // Matching uses localName, which SAX fills in only when the parser is namespace-aware.
 	    if (localName.equals("p")) //p marks a course entry
 	    {
@@ -116,8 +118,8 @@ public class DataHandler extends DefaultHandler {
 	public void characters(char[] ch, int start, int length) {
 		// Whitespace between tags also arrives here. Text outside the five flagged elements is
 		// ignored.
-		String chars = new String(ch, start, length);
-		chars = chars.trim();
+		this.text.append(ch, start, length);
+		String chars = this.text.toString().trim();
 	  
 		// Only the first set flag is used. For example, 51.5074 becomes about 51507400.
 		// Non-numeric coordinate text throws NumberFormatException.

@@ -65,6 +65,9 @@ public class DownloadVideosTask extends AsyncTask<Video, Integer, Long> {
 	        int count;
 	        long total = 0;
 	        HttpURLConnection c = null;
+	        File outputFile = null;
+	        FileOutputStream fos = null;
+	        InputStream is = null;
 	        try {
 	            videos[0].status = 0;
 	            URL url = new URL("http://static.brinovo.org/upload/videos/mobilevids/m"+videos[0].id+".mp4");
@@ -80,10 +83,10 @@ public class DownloadVideosTask extends AsyncTask<Video, Integer, Long> {
 	                else
 	                	Log.v("doInBackground", "makedirs failed");
 	            String name = "m"+videos[0].id+".mp4";
-	            File outputFile = new File(file, name);                
+	            outputFile = new File(file, name);                
 	            // Any existing file with the same name is overwritten.
-	            FileOutputStream fos = new FileOutputStream(outputFile);
-	            InputStream is = new BufferedInputStream(c.getInputStream());
+	            fos = new FileOutputStream(outputFile);
+	            is = new BufferedInputStream(c.getInputStream());
 	            byte[] buffer = new byte[1024];                
 	            // Running is checked before each read, so a cancel takes effect within one
 	            // 1024-byte chunk.
@@ -93,7 +96,7 @@ public class DownloadVideosTask extends AsyncTask<Video, Integer, Long> {
 	                publishProgress((int) (total));
 	                fos.write(buffer, 0, count);
 	            }
-	            // A stopped download keeps status 0 and leaves the partial file in place.
+	            // A stopped download keeps status 0, and its partial file is removed below.
 	            if(!running)
 	            {
 					Log.v("ProgressDialog", "running = false");
@@ -107,6 +110,16 @@ public class DownloadVideosTask extends AsyncTask<Video, Integer, Long> {
 	        } catch (IOException e) {
 	            Log.d("err", "Error: " + e);
 	        } finally {
+	            try {
+	                if (fos != null) fos.close();
+	                if (is != null) is.close();
+	            } catch (IOException e) {
+	                Log.d("err", "Error: " + e);
+	            }
+	            // An existing file marks the video downloaded on the next start, so a download that
+	            // failed or stopped leaves none.
+	            if (videos[0].status != 2 && outputFile != null)
+	                outputFile.delete();
 	            c.disconnect();
 	        }
 	        return total;

@@ -192,7 +192,7 @@ public class AppTest {
 		factory.setNamespaceAware(true);
 		DataHandler handler = new DataHandler();
 		factory.newSAXParser().parse(new InputSource(new StringReader("<r><p><a>51.5</a><o>-0.25</o><c>Hall</c>"
-				+ "<y>1 Road</y><u>https://example.org/a</u></p><p><c>Church</c></p></r>")), handler);
+				+ "<y>1 Road</y><u>https://example.org/a</u></p><p><c>Peter &amp; Paul</c></p></r>")), handler);
 		assertEquals(2, handler.getData().size());
 		Course course = handler.getData().get(0);
 		assertEquals(51500000, course.latitude);
@@ -200,6 +200,6 @@ public class AppTest {
 		assertEquals("Hall", course.name);
 		assertEquals("1 Road", course.address);
 		assertEquals("https://example.org/a", course.url);
-		assertEquals("Church", handler.getData().get(1).name);
+		assertEquals("Peter & Paul", handler.getData().get(1).name);
 	}
 }
