@@ -36,13 +36,13 @@ public class CourseActivity extends Activity {
 	
 	/**
 	 * Plays a bundled video. VideoActivity gets an android.resource URI under the key "video",
-	 * built from this package name and a numeric resource id.
+	 * built from this package name and the raw resource id.
 	 */
 	public void theCourse(View view) {		
 		Log.v("coursetab", "The Course?");
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
-        bundle.putString("video", "android.resource://"+this.getPackageName()+"/2131361792");            
+        bundle.putString("video", "android.resource://"+this.getPackageName()+"/"+R.raw.thecourse);            
         intent.setClass(this, VideoActivity.class);
         intent.putExtras(bundle);
         startActivity(intent);
@@ -61,7 +61,7 @@ public class CourseActivity extends Activity {
 		Log.v("coursetab", "Week1");
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
-		        bundle.putString("video", "android.resource://"+this.getPackageName()+"/2131361795");            
+		        bundle.putString("video", "android.resource://"+this.getPackageName()+"/"+R.raw.week1);            
 		        intent.setClass(this, VideoActivity.class);
 		        intent.putExtras(bundle);
 		        startActivity(intent);

@@ -34,7 +34,7 @@ public class HomeActivity extends Activity {
 		Log.v("hometab", "What Is Christianity?");	
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
-        bundle.putString("video", "android.resource://"+this.getPackageName()+"/2131361794");            
+        bundle.putString("video", "android.resource://"+this.getPackageName()+"/"+R.raw.whatischristianity);            
         intent.setClass(this, VideoActivity.class);
         intent.putExtras(bundle);
         startActivity(intent);				
