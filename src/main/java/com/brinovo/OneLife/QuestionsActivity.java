@@ -27,7 +27,7 @@ public class QuestionsActivity extends ListActivity {
 	
 	private List<Video> questions;
 	/**
-	 * Must equal the case label in onRequestPermissionsResult, which tests the literal 1.
+	 * Request code of the storage permission, matched in onRequestPermissionsResult.
 	 */
 	final int REQUEST_STORAGE = 1;
 	
@@ -266,10 +266,10 @@ public class QuestionsActivity extends ListActivity {
 	
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		// Case 1 is REQUEST_STORAGE. An empty grantResults is treated as denied. A grant does not
-		// resume the tapped row, so the user taps again.
+		// An empty grantResults is treated as denied. A grant does not resume the tapped row, so
+		// the user taps again.
 		switch (requestCode) {
-			case 1: {
+			case REQUEST_STORAGE: {
 				if (grantResults.length >= 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					Toast.makeText(this, "Permission granted", Toast.LENGTH_SHORT).show();
 				}

@@ -26,7 +26,7 @@ public class StoriesActivity extends ListActivity {
 	
 	private List<Video> stories;
 	/**
-	 * Must equal the literal 1 tested in onRequestPermissionsResult.
+	 * Request code of the storage permission, matched in onRequestPermissionsResult.
 	 */
 	final int REQUEST_STORAGE = 1;
 	
@@ -174,10 +174,9 @@ public class StoriesActivity extends ListActivity {
 	
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		// Case 1 is REQUEST_STORAGE, and an empty grantResults counts as denied. A grant does not
-		// replay the tap.
+		// An empty grantResults counts as denied. A grant does not replay the tap.
 		switch (requestCode) {
-			case 1: {
+			case REQUEST_STORAGE: {
 				if (grantResults.length >= 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					Toast.makeText(this, "Permission granted", Toast.LENGTH_SHORT).show();
 				}
