@@ -93,7 +93,7 @@ public class DownloadVideosTask extends AsyncTask<Video, Integer, Long> {
 	            while (running && (count = is.read(buffer)) != -1) {
 	                total += count;
 	                // publishing the progress....
-	                publishProgress((int) (total));
+	                publishProgress((int) total);
 	                fos.write(buffer, 0, count);
 	            }
 	            // A stopped download keeps status 0, and its partial file is removed below.
@@ -126,7 +126,7 @@ public class DownloadVideosTask extends AsyncTask<Video, Integer, Long> {
 	    }
 
 	    protected void onProgressUpdate(Integer... progress) {
-	        dialog.setProgress((int)(progress[0]));
+	        dialog.setProgress(progress[0]);
 	    }
 
 	    @Override

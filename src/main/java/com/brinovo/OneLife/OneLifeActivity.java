@@ -126,7 +126,7 @@ public class OneLifeActivity extends TabActivity{
       for(int i = 0; i < tabHost.getTabWidget().getChildCount(); i++) {
         tabHost.getTabWidget().getChildAt(i).setBackgroundColor(Color.parseColor("#000000"));
         // change the tab text
-        TextView tv = (TextView) tabHost.getTabWidget().getChildAt(i).findViewById(android.R.id.title); //for Tab Title
+        TextView tv = tabHost.getTabWidget().getChildAt(i).findViewById(android.R.id.title); //for Tab Title
         tv.setTextColor(Color.parseColor("#ffffff"));
         tv.setAllCaps(false);
       }

@@ -44,9 +44,9 @@ public class VideosAdapter extends ArrayAdapter<Video> {
 			rowView = inflater.inflate(R.layout.listvideos, null);
 			vid = new VideoView();
 
-			vid.title = (TextView) rowView.findViewById(R.id.title_text);
-			vid.status = (TextView) rowView.findViewById(R.id.status_text);
-			vid.img = (ImageView) rowView.findViewById(R.id.speaker_image);
+			vid.title = rowView.findViewById(R.id.title_text);
+			vid.status = rowView.findViewById(R.id.status_text);
+			vid.img = rowView.findViewById(R.id.speaker_image);
 
 			rowView.setTag(vid);
 		}
@@ -61,7 +61,7 @@ public class VideosAdapter extends ArrayAdapter<Video> {
 		switch (video.status) {
 		case 0:
 			// size in megabytes, rounded to one decimal place
-			float r = (float)Math.round((double)video.expectedSize / 104857.6) / 10;
+			float r = (float)Math.round(video.expectedSize / 104857.6) / 10;
 			vid.status.setText("Download " + Float.toString(r) + "M");
 			break;
 		case 1:
