@@ -34,14 +34,14 @@ public class AboutUsActivity extends Activity {
 	 */
 	public void goToFacebook(View view){
 		Uri uri = Uri.parse("https://www.facebook.com/pages/Christianity-Explored/157199050966109");
-		Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
-		startActivity(likeIng);
+		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+		startActivity(intent);
 	}
 	
 	public void goToTwitter(View view){
 		Uri uri = Uri.parse("https://mobile.twitter.com/christexplored");
-		Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
-		startActivity(likeIng);
+		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+		startActivity(intent);
 	}
 	
 	/**

@@ -103,23 +103,23 @@ public class OneLifeActivity extends TabActivity{
 
       // Always starts with Home page
       Intent intentHome = new Intent(this, HomeActivityGroup.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-      TabHost.TabSpec spechome = tabHost.newTabSpec("home").setIndicator("Home", ressources.getDrawable(R.drawable.ic_tab_home)).setContent(intentHome);
-      tabHost.addTab(spechome);              
+      TabHost.TabSpec specHome = tabHost.newTabSpec("home").setIndicator("Home", ressources.getDrawable(R.drawable.ic_tab_home)).setContent(intentHome);
+      tabHost.addTab(specHome);              
 
       // questions
       Intent intentQuestions = new Intent().setClass(this, QuestionsActivity.class);
-      TabHost.TabSpec spequestions = tabHost.newTabSpec("questions").setIndicator("Questions", ressources.getDrawable(R.drawable.ic_tab_questions)).setContent(intentQuestions);
-      tabHost.addTab(spequestions);
+      TabHost.TabSpec specQuestions = tabHost.newTabSpec("questions").setIndicator("Questions", ressources.getDrawable(R.drawable.ic_tab_questions)).setContent(intentQuestions);
+      tabHost.addTab(specQuestions);
     
       // stories
-      Intent intent3 = new Intent().setClass(this, StoriesActivity.class);
-      TabHost.TabSpec spe3 = tabHost.newTabSpec("stories").setIndicator("Stories", ressources.getDrawable(R.drawable.ic_tab_stories)).setContent(intent3);
-      tabHost.addTab(spe3);
+      Intent intentStories = new Intent().setClass(this, StoriesActivity.class);
+      TabHost.TabSpec specStories = tabHost.newTabSpec("stories").setIndicator("Stories", ressources.getDrawable(R.drawable.ic_tab_stories)).setContent(intentStories);
+      tabHost.addTab(specStories);
 
       // about us
-      Intent intent4 = new Intent().setClass(this, AboutUsActivity.class);
-      TabHost.TabSpec spe4 = tabHost.newTabSpec("aboutus").setIndicator("About", ressources.getDrawable(R.drawable.ic_tab_aboutus)).setContent(intent4);
-      tabHost.addTab(spe4);
+      Intent intentAboutUs = new Intent().setClass(this, AboutUsActivity.class);
+      TabHost.TabSpec specAboutUs = tabHost.newTabSpec("aboutus").setIndicator("About", ressources.getDrawable(R.drawable.ic_tab_aboutus)).setContent(intentAboutUs);
+      tabHost.addTab(specAboutUs);
     
       // Styling runs after all four tabs exist. Each indicator must hold a TextView with
       // android.R.id.title, and setAllCaps requires API 14.
